@@ -1,0 +1,24 @@
+package com.ralrivik.drawpanel;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+    /**
+     * Only delegates to the activity; the listener keeps no state.
+     */
+    ActionClickListener(MainActivity main)
+	{
+        activity = main;
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+	public void onClick(View v)
+    {
+		activity.showHuabiPopup();           
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrivik.drawpanel;
+
+import android.os.Message;
+import android.view.View;
+
+class DialogItem11Listener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+    DialogItem11Listener(MainActivity main)
+	{
+        activity = main;
+    }
+	
+    @Override
+    public void onClick(View v)
+    {        
+        Message msg=new Message();
+        // Code 11 must match a case in the activity handler; the popup then closes.
+        msg.what=11;
+        activity.handler.sendMessage(msg);        
+        activity.popupWindow.dismiss();
+    }
+}

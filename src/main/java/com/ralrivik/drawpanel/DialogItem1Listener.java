@@ -1,0 +1,24 @@
+package com.ralrivik.drawpanel;
+
+import android.os.Message;
+import android.view.View;
+
+class DialogItem1Listener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+    DialogItem1Listener(MainActivity main)
+	{
+        activity = main;
+    }
+
+    @Override
+    public void onClick(View v) 
+	{
+		Message msg=new Message();
+        // Code 1 must match a case in the activity handler; the popup then closes.
+        msg.what=1;
+        activity.handler.sendMessage(msg);          
+        activity.popupWindow.dismiss(); 
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralrivik.drawpanel;
+
+import android.view.View;
+
+class ToolClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+    /**
+     * Only delegates to the activity; the listener keeps no state.
+     */
+    ToolClickListener(MainActivity main)
+	{
+        activity = main;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+		activity.showColorPopup();        
+    }
+}

@@ -1,0 +1,95 @@
+package com.ralrivik.drawpanel.update;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.ralrivik.drawpanel.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class UpdateDownloader {
+
+	public int downloadedBytes = 0;
+	public int totalBytes = 0;
+	final private Handler handler = new DownloadHandler(this);
+	Notification notification;
+	NotificationManager notificationManager;
+	String saveDir;
+	String fileName;
+	boolean finished;
+	Context context;
+	int progress;
+	
+	final void sendMessage(int what) {
+		Message message = new Message();
+		message.what = what;
+		this.handler.sendMessage(message);
+	}
+	
+	public void showNotification(){
+		String ns = Context.NOTIFICATION_SERVICE;
+		notificationManager = (NotificationManager) context.getSystemService(ns);
+		notification = new Notification();
+		int icon = R.drawable.logo;
+		CharSequence tickerText = "下载更新";
+		notification.icon = icon;
+		notification.tickerText = tickerText;
+		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.content_view);
+		notificationManager.notify(0,notification);
+	}
+
+	public void downloadFile(String url, String saveDir) throws IOException {
+    	fileName = url.substring(url.lastIndexOf("/") + 1);
+        URL myURL = new URL(url); 
+        URLConnection conn = myURL.openConnection(); 
+        conn.connect(); 
+        InputStream is = conn.getInputStream(); 
+        totalBytes = conn.getContentLength(); 
+        if (totalBytes <= 0) { 
+            throw new RuntimeException("无法获知文件大小 ");
+        } 
+        if (is == null) { 
+            throw new RuntimeException("stream is null");
+        } 
+		File file1 = new File(saveDir);
+		File file2 = new File(saveDir + fileName);
+        if (!file1.exists()) file1.mkdirs();
+        if (!file2.exists()) file2.createNewFile(); 
+        FileOutputStream fos = new java.io.FileOutputStream(saveDir + fileName);
+        byte[] buf = new byte[1024]; 
+        downloadedBytes = 0; 
+        int ch = -1; 
+        while ((ch = is.read(buf)) != -1) { 
+            fos.write(buf, 0, ch); 
+            downloadedBytes += ch; 
+        }
+        sendMessage(2);
+        try {
+        	is.close();
+        	fos.close();
+        	finished = true;
+        } catch (Exception e){
+    		Log.e("tag", "error: " + e.getMessage(), e);
+        }
+    }
+	
+	
+	public void startDownload(String url, String saveDir, Context context){
+		this.context = context;
+		this.saveDir = saveDir;
+		finished = false;
+		showNotification();
+		new DownloadThread(this, url, saveDir).start();
+		new ProgressUpdater(this).start();
+	}
+}
