@@ -95,6 +95,7 @@ public class MainActivity extends Activity {
 	int responseCode;
 
 	PopupWindow window;
+	PopupWindow popupWindow;
 
 	File tempFile;
 
@@ -117,6 +118,7 @@ public class MainActivity extends Activity {
 		Button item1 = (Button) contentView.findViewById(R.id.bichu01);
 		item1.setOnClickListener(new DialogItem1Listener(MainActivity.this));
 		window.setContentView(contentView);
+		popupWindow = window;
 
 		window.setFocusable(true);
 		window.setTouchable(true);
@@ -157,6 +159,7 @@ public class MainActivity extends Activity {
 		Button item18 = (Button) contentView.findViewById(R.id.color07);
 		item18.setOnClickListener(new DialogItem18Listener(MainActivity.this));
 		window.setContentView(contentView);
+		popupWindow = window;
 		window.setFocusable(true);
 		window.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener2(MainActivity.this));
@@ -177,6 +180,7 @@ public class MainActivity extends Activity {
 		Button item12 = (Button) contentView.findViewById(R.id.xiangpi03);
 		item12.setOnClickListener(new DialogItem12Listener(MainActivity.this));
 		window.setContentView(contentView);
+		popupWindow = window;
 		window.setFocusable(true);
 		window.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener3(MainActivity.this));
@@ -196,6 +200,7 @@ public class MainActivity extends Activity {
 		Button item15 = (Button) contentView.findViewById(R.id.addbg03);
 		item15.setOnClickListener(new DialogItem15Listener(MainActivity.this));
 		window.setContentView(contentView);
+		popupWindow = window;
 		window.setFocusable(true);
 		window.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener4(MainActivity.this));
@@ -211,6 +216,7 @@ public class MainActivity extends Activity {
 		Button item16 = (Button) contentView.findViewById(R.id.refresh01);
 		item16.setOnClickListener(new DialogItem16Listener(MainActivity.this));
 		window.setContentView(contentView);
+		popupWindow = window;
 		window.setFocusable(true);
 		window.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener5(MainActivity.this));
@@ -266,7 +272,7 @@ public class MainActivity extends Activity {
 	 * @param x 手指x坐标
 	 * @param y 手指y坐标
 	 */
-	private void startStroke(float x, float y) {
+	final void startStroke(float x, float y) {
 
 		if (hasDrawn == false) {  // 当画布上没有内容时
 			createBackgroundLayer();  // 首先创建背景部分

@@ -35,7 +35,7 @@ public class NoticeFetcher {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "/n");//每一行都添加
+				sb.append(line + "\n");//每一行都添加
 			}
 			inputStream.close();//后关闭文件流
 			result = sb.toString();
