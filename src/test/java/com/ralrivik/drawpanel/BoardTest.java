@@ -71,10 +71,6 @@ public class BoardTest {
 		return ((BitmapDrawable) v.getBackground()).getBitmap().getPixel(0, 0);
 	}
 
-	static int backgroundPixel(MainActivity a) {
-		return shownColor(a.canvasView);
-	}
-
 	static void storage(String state, long availableMb) {
 		ShadowEnvironment.setExternalStorageState(state);
 		long blocks = availableMb * 1024 * 1024 / 4096;
@@ -113,7 +109,7 @@ public class BoardTest {
 		assertSame(a.strokeBitmap, ((BitmapDrawable) a.canvasView.getDrawable()).getBitmap());
 		assertEquals(Color.rgb(90, 90, 90), a.strokeBitmap.getPixel(110, 100));
 		assertEquals(Color.TRANSPARENT, a.strokeBitmap.getPixel(110, 150));
-		assertEquals(Color.argb(255, 245, 245, 245), backgroundPixel(a));
+		assertEquals(Color.argb(255, 245, 245, 245), shownColor(a.canvasView));
 		pick(a.huabiButton, R.id.bichu04);
 		stroke(a, 200);
 		assertEquals(Color.rgb(90, 90, 90), a.strokeBitmap.getPixel(110, 220));
@@ -178,7 +174,7 @@ public class BoardTest {
 		int[] colours = { Color.rgb(30, 30, 30), Color.GRAY, Color.WHITE };
 		for (int i = 0; i < items.length; i++) {
 			pick(a.addbgButton, items[i]);
-			assertEquals(colours[i], backgroundPixel(a));
+			assertEquals(colours[i], shownColor(a.canvasView));
 		}
 	}
 

@@ -41,7 +41,7 @@ public class UpdateTest {
 	HttpServer server;
 	String versionName = "9.9";
 	int apkStatus = 200;
-	int apkRequests = 0;
+	volatile int apkRequests = 0;
 
 	void serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
