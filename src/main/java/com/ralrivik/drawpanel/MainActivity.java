@@ -296,6 +296,7 @@ public class MainActivity extends Activity {
 			URL url = new URL(urlString);
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
 			code = hc.getResponseCode();
+			hc.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -551,8 +552,11 @@ public class MainActivity extends Activity {
 				File outFile = new File(Environment.getExternalStorageDirectory()
 						+ "/KJdraw/", "KJ-" + getTimestamp() + ".png");
 				FileOutputStream fos = new FileOutputStream(outFile);
-				mergedBitmap.compress(CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					mergedBitmap.compress(CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 
 				Toast.makeText(MainActivity.this, "成功保存到KJdraw目录", Toast.LENGTH_LONG).show();
 
@@ -591,8 +595,11 @@ public class MainActivity extends Activity {
 				tempFile = new File(Environment.getExternalStorageDirectory()
 						+ "/KJdraw/", "temp.png");
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				mergedBitmap.compress(CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					mergedBitmap.compress(CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 
 			} catch (Exception e1) {
 

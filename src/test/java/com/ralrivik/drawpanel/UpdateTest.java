@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,16 +42,17 @@ public class UpdateTest {
 	HttpServer server;
 	String versionName = "9.9";
 	int apkStatus = 200;
+	boolean apkChunked = false;
 	volatile int apkRequests = 0;
 
 	void serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		// A notice on several lines, as a server may send it.
 		server.createContext("/app/tongzhi.php", ex -> answer(ex, 200, "[{\"id\":\"7\",\n\"ProductName\":\"drawpanel\",\n"
-				+ "\"VersionCode\":\"2\",\n\"VersionName\":\"" + versionName + "\"}]\n"));
+				+ "\"VersionCode\":\"2\",\n\"VersionName\":\"" + versionName + "\"}]\n", false));
 		server.createContext("/app/drawpanel.apk", ex -> {
 			apkRequests++;
-			answer(ex, apkStatus, "PK\3\4 a release of the app");
+			answer(ex, apkStatus, "PK\3\4 a release of the app", apkChunked);
 		});
 		server.start();
 	}
@@ -63,9 +65,9 @@ public class UpdateTest {
 		}
 	}
 
-	static void answer(HttpExchange ex, int status, String body) throws IOException {
+	static void answer(HttpExchange ex, int status, String body, boolean chunked) throws IOException {
 		ex.getRequestBody().readAllBytes();
-		ex.sendResponseHeaders(status, body.length());
+		ex.sendResponseHeaders(status, chunked ? 0 : body.length());
 		ex.getResponseBody().write(body.getBytes("ISO-8859-1"));
 		ex.close();
 	}
@@ -163,6 +165,16 @@ public class UpdateTest {
 		idle();
 		assertEquals(1, apkRequests);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "KJdraw/drawpanel.apk").exists());
+
+		// A release sent with no length: the download stops with a toast, and its progress notification goes.
+		apkStatus = 200;
+		apkChunked = true;
+		a.showUpdateDialog();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> "文件下载失败：无法获知文件大小 ".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(500);
+		idle();
+		assertTrue(shadowOf(a.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 	}
 
 	@Test
@@ -174,5 +186,6 @@ public class UpdateTest {
 		assertFalse(checker.isNewerVersion("1.2", notice));
 		assertFalse(checker.isNewerVersion("1.0", ""));
 		assertFalse(checker.isNewerVersion("1.0", "[{\"VersionName\":\"2.0\"}]"));
+		assertFalse(checker.isNewerVersion("1.0", notice.replace("1.1", "1.1.2")));
 	}
 }

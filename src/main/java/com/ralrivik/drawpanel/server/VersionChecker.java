@@ -22,7 +22,7 @@ public class VersionChecker {
 					isnew = true;
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			System.out.println("Error parsing json");
 			System.out.println("obtain_ver= " + obtain_ver);
 			System.out.println("isnew= " + isnew);

@@ -22,6 +22,7 @@ class DownloadHandler extends Handler {
 			case -1:
 				String error = msg.getData().getString("error") ;
 				Toast.makeText(owner.context, error, Toast.LENGTH_SHORT).show();
+				owner.notificationManager.cancel(0);
 				break;
 			case 0:
 				owner.progress = Double.valueOf(((owner.downloadedBytes * 1.0) / owner.totalBytes * 100)).intValue();

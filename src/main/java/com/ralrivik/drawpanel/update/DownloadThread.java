@@ -19,8 +19,10 @@ class DownloadThread extends Thread {
 			owner.downloadFile(url, saveDir);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			owner.sendError(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			owner.sendError(e);
 		}
 		
 	}

@@ -26,13 +26,20 @@ public class UpdateDownloader {
 	NotificationManager notificationManager;
 	String saveDir;
 	String fileName;
-	boolean finished;
+	volatile boolean finished;
 	Context context;
 	int progress;
 	
 	final void sendMessage(int what) {
 		Message message = new Message();
 		message.what = what;
+		this.handler.sendMessage(message);
+	}
+
+	final void sendError(Exception e) {
+		Message message = new Message();
+		message.what = -1;
+		message.getData().putString("error", "文件下载失败：" + e.getMessage());
 		this.handler.sendMessage(message);
 	}
 	
@@ -54,32 +61,36 @@ public class UpdateDownloader {
         URLConnection conn = myURL.openConnection(); 
         conn.connect(); 
         InputStream is = conn.getInputStream(); 
-        totalBytes = conn.getContentLength(); 
-        if (totalBytes <= 0) { 
-            throw new RuntimeException("无法获知文件大小 ");
-        } 
-        if (is == null) { 
-            throw new RuntimeException("stream is null");
-        } 
-		File file1 = new File(saveDir);
-		File file2 = new File(saveDir + fileName);
-        if (!file1.exists()) file1.mkdirs();
-        if (!file2.exists()) file2.createNewFile(); 
-        FileOutputStream fos = new java.io.FileOutputStream(saveDir + fileName);
-        byte[] buf = new byte[1024]; 
-        downloadedBytes = 0; 
-        int ch = -1; 
-        while ((ch = is.read(buf)) != -1) { 
-            fos.write(buf, 0, ch); 
-            downloadedBytes += ch; 
-        }
-        sendMessage(2);
+        FileOutputStream fos = null;
         try {
-        	is.close();
-        	fos.close();
-        	finished = true;
-        } catch (Exception e){
-    		Log.e("tag", "error: " + e.getMessage(), e);
+            totalBytes = conn.getContentLength(); 
+            if (totalBytes <= 0) { 
+                throw new IOException("无法获知文件大小 ");
+            } 
+            if (is == null) { 
+                throw new IOException("stream is null");
+            } 
+			File file1 = new File(saveDir);
+			File file2 = new File(saveDir + fileName);
+            if (!file1.exists()) file1.mkdirs();
+            if (!file2.exists()) file2.createNewFile(); 
+            fos = new java.io.FileOutputStream(saveDir + fileName);
+            byte[] buf = new byte[1024]; 
+            downloadedBytes = 0; 
+            int ch = -1; 
+            while ((ch = is.read(buf)) != -1) { 
+                fos.write(buf, 0, ch); 
+                downloadedBytes += ch; 
+            }
+            sendMessage(2);
+        } finally {
+            try {
+            	is.close();
+            	if (fos != null) fos.close();
+            	finished = true;
+            } catch (Exception e){
+        		Log.e("tag", "error: " + e.getMessage(), e);
+            }
         }
     }
 	
