@@ -94,7 +94,6 @@ public class MainActivity extends Activity {
 
 	int responseCode;
 
-	PopupWindow window;
 	PopupWindow popupWindow;
 
 	File tempFile;
@@ -108,7 +107,7 @@ public class MainActivity extends Activity {
 
 	public void showHuabiPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_huabi, null);
-		window = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
+		popupWindow = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
 		Button item4 = (Button) contentView.findViewById(R.id.bichu04);
 		item4.setOnClickListener(new DialogItem4Listener(MainActivity.this));
 		Button item2 = (Button) contentView.findViewById(R.id.bichu02);
@@ -117,17 +116,16 @@ public class MainActivity extends Activity {
 		item3.setOnClickListener(new DialogItem3Listener(MainActivity.this));
 		Button item1 = (Button) contentView.findViewById(R.id.bichu01);
 		item1.setOnClickListener(new DialogItem1Listener(MainActivity.this));
-		window.setContentView(contentView);
-		popupWindow = window;
+		popupWindow.setContentView(contentView);
 
-		window.setFocusable(true);
-		window.setTouchable(true);
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener1(MainActivity.this));
 
-		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
-		window.setOutsideTouchable(true);
-		window.update();
-		window.showAsDropDown(huabiButton, 0, dipToPx(MainActivity.this, 6));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.showAsDropDown(huabiButton, 0, dipToPx(MainActivity.this, 6));
 	}
 
 	public void shareImage(String path) {
@@ -143,7 +141,7 @@ public class MainActivity extends Activity {
 
 	public void showColorPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_color, null);
-		window = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
+		popupWindow = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
 		Button item5 = (Button) contentView.findViewById(R.id.color01);
 		item5.setOnClickListener(new DialogItem5Listener(MainActivity.this));
 		Button item6 = (Button) contentView.findViewById(R.id.color02);
@@ -158,20 +156,19 @@ public class MainActivity extends Activity {
 		item17.setOnClickListener(new DialogItem17Listener(MainActivity.this));
 		Button item18 = (Button) contentView.findViewById(R.id.color07);
 		item18.setOnClickListener(new DialogItem18Listener(MainActivity.this));
-		window.setContentView(contentView);
-		popupWindow = window;
-		window.setFocusable(true);
-		window.setTouchable(true);
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener2(MainActivity.this));
-		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
-		window.setOutsideTouchable(true);
-		window.update();
-		window.showAsDropDown(colorButton, 0, dipToPx(MainActivity.this, 6));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.showAsDropDown(colorButton, 0, dipToPx(MainActivity.this, 6));
 	}
 
 	public void showXiangpiPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_xiangpi, null);
-		window = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
+		popupWindow = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
 
 		Button item10 = (Button) contentView.findViewById(R.id.xiangpi01);
 		item10.setOnClickListener(new DialogItem10Listener(MainActivity.this));
@@ -179,51 +176,48 @@ public class MainActivity extends Activity {
 		item11.setOnClickListener(new DialogItem11Listener(MainActivity.this));
 		Button item12 = (Button) contentView.findViewById(R.id.xiangpi03);
 		item12.setOnClickListener(new DialogItem12Listener(MainActivity.this));
-		window.setContentView(contentView);
-		popupWindow = window;
-		window.setFocusable(true);
-		window.setTouchable(true);
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener3(MainActivity.this));
-		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
-		window.setOutsideTouchable(true);
-		window.update();
-		window.showAsDropDown(xiangpiButton, 0, dipToPx(MainActivity.this, 6));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.showAsDropDown(xiangpiButton, 0, dipToPx(MainActivity.this, 6));
 	}
 
 	public void showAddbgPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_addbg, null);
-		window = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
+		popupWindow = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
 		Button item13 = (Button) contentView.findViewById(R.id.addbg01);
 		item13.setOnClickListener(new DialogItem13Listener(MainActivity.this));
 		Button item14 = (Button) contentView.findViewById(R.id.addbg02);
 		item14.setOnClickListener(new DialogItem14Listener(MainActivity.this));
 		Button item15 = (Button) contentView.findViewById(R.id.addbg03);
 		item15.setOnClickListener(new DialogItem15Listener(MainActivity.this));
-		window.setContentView(contentView);
-		popupWindow = window;
-		window.setFocusable(true);
-		window.setTouchable(true);
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener4(MainActivity.this));
-		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
-		window.setOutsideTouchable(true);
-		window.update();
-		window.showAsDropDown(addbgButton, 0, dipToPx(MainActivity.this, 6));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.showAsDropDown(addbgButton, 0, dipToPx(MainActivity.this, 6));
 	}
 
 	public void showRefreshPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_refresh, null);
-		window = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
+		popupWindow = new PopupWindow(findViewById(R.id.main_ll), dipToPx(MainActivity.this, 50), LayoutParams.WRAP_CONTENT, false);
 		Button item16 = (Button) contentView.findViewById(R.id.refresh01);
 		item16.setOnClickListener(new DialogItem16Listener(MainActivity.this));
-		window.setContentView(contentView);
-		popupWindow = window;
-		window.setFocusable(true);
-		window.setTouchable(true);
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
 		contentView.setOnKeyListener(new MenuKeyListener5(MainActivity.this));
-		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
-		window.setOutsideTouchable(true);
-		window.update();
-		window.showAsDropDown(refreshButton, 0, dipToPx(MainActivity.this, 6));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu));
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.showAsDropDown(refreshButton, 0, dipToPx(MainActivity.this, 6));
 	}
 
 	public static int dipToPx(Context context, float dip) {
