@@ -461,15 +461,15 @@ public class MainActivity extends Activity {
 		}
 
 
-		huabiButton.setOnClickListener(new ActionClickListener(MainActivity.this));
-		colorButton.setOnClickListener(new ToolClickListener(MainActivity.this));
-		xiangpiButton.setOnClickListener(new FirstClickListener(MainActivity.this));
-		addbgButton.setOnClickListener(new SecondClickListener(MainActivity.this));
+		huabiButton.setOnClickListener(new HuabiClickListener(MainActivity.this));
+		colorButton.setOnClickListener(new ColorClickListener(MainActivity.this));
+		xiangpiButton.setOnClickListener(new XiangpiClickListener(MainActivity.this));
+		addbgButton.setOnClickListener(new AddbgClickListener(MainActivity.this));
 		fasongButton.setOnClickListener(new ExportClickListener(MainActivity.this));
 
 		// 当点击画布上的保存按钮
 		saveButton.setOnClickListener(new SaveClickListener(MainActivity.this));
-		refreshButton.setOnClickListener(new ResetClickListener(MainActivity.this));
+		refreshButton.setOnClickListener(new RefreshClickListener(MainActivity.this));
 
 
 		initPenPaint();

@@ -2,14 +2,14 @@ package com.ralrivik.drawpanel;
 
 import android.view.View;
 
-class SecondClickListener implements View.OnClickListener
+class AddbgClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
     /**
      * Only delegates to the activity; the listener keeps no state.
      */
-    SecondClickListener(MainActivity main)
+    AddbgClickListener(MainActivity main)
 	{
         activity = main;
     }

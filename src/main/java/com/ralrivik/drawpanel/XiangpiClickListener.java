@@ -2,21 +2,21 @@ package com.ralrivik.drawpanel;
 
 import android.view.View;
 
-class ToolClickListener implements View.OnClickListener
+class XiangpiClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
     /**
      * Only delegates to the activity; the listener keeps no state.
      */
-    ToolClickListener(MainActivity main)
+    XiangpiClickListener(MainActivity main)
 	{
         activity = main;
     }
 
     @Override
-    public void onClick(View v)
-    {
-		activity.showColorPopup();        
+    public void onClick(View v) 
+	{
+        activity.showXiangpiPopup();
     }
 }

@@ -2,21 +2,21 @@ package com.ralrivik.drawpanel;
 
 import android.view.View;
 
-class FirstClickListener implements View.OnClickListener
+class ColorClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
     /**
      * Only delegates to the activity; the listener keeps no state.
      */
-    FirstClickListener(MainActivity main)
+    ColorClickListener(MainActivity main)
 	{
         activity = main;
     }
 
     @Override
-    public void onClick(View v) 
-	{
-        activity.showXiangpiPopup();
+    public void onClick(View v)
+    {
+		activity.showColorPopup();        
     }
 }

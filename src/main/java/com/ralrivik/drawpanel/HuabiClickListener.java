@@ -3,14 +3,14 @@ package com.ralrivik.drawpanel;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener
+class HuabiClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
     /**
      * Only delegates to the activity; the listener keeps no state.
      */
-    ActionClickListener(MainActivity main)
+    HuabiClickListener(MainActivity main)
 	{
         activity = main;
     }

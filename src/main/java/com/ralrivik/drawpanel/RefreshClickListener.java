@@ -2,14 +2,14 @@ package com.ralrivik.drawpanel;
 
 import android.view.View;
 
-class ResetClickListener implements View.OnClickListener
+class RefreshClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
     /**
      * Only opens the popup; nothing is cleared by this click.
      */
-    ResetClickListener(MainActivity main)
+    RefreshClickListener(MainActivity main)
 	{
         activity = main;
     }
