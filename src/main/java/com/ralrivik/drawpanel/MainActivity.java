@@ -254,8 +254,7 @@ public class MainActivity extends Activity {
 		penPaint.setAlpha(0);
 		// 设置Xfermode,该模式决定了叠图源图像与目标图像时，以什么方式合成图层
 		penPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN)); // DST_IN
-		int color = 0;
-		penPaint.setColor(color);
+		penPaint.setColor(Color.TRANSPARENT);
 
 		penPaint.setStrokeWidth(eraserWidth);
 	}
@@ -622,7 +621,6 @@ public class MainActivity extends Activity {
 	public void mergeLayers() {
 		int width = backgroundBitmap.getWidth();
 		int height = backgroundBitmap.getHeight();
-		Config config = backgroundBitmap.getConfig();
 		mergedBitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(mergedBitmap);

@@ -25,12 +25,12 @@ class DownloadHandler extends Handler {
 				owner.notificationManager.cancel(0);
 				break;
 			case 0:
-				owner.progress = Double.valueOf(((owner.downloadedBytes * 1.0) / owner.totalBytes * 100)).intValue();
+				owner.progress = (int) (owner.downloadedBytes * 1.0 / owner.totalBytes * 100);
 				owner.notification.contentView.setTextViewText(R.id.content_view_text1, String.valueOf(owner.progress) + "%");
 				owner.notification.contentView.setProgressBar(R.id.content_view_progress, 100, owner.progress, false);
 				owner.notificationManager.notify(0,owner.notification);
 			case 1:
-				owner.progress = Double.valueOf(((owner.downloadedBytes * 1.0) / owner.totalBytes * 100)).intValue();
+				owner.progress = (int) (owner.downloadedBytes * 1.0 / owner.totalBytes * 100);
 				owner.notification.contentView.setTextViewText(R.id.content_view_text1, String.valueOf(owner.progress) + "%");
 				owner.notification.contentView.setProgressBar(R.id.content_view_progress, 100, owner.progress, false);
 				owner.notificationManager.notify(0,owner.notification);

@@ -44,13 +44,10 @@ public class UpdateDownloader {
 	}
 	
 	public void showNotification(){
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) context.getSystemService(ns);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
-		int icon = R.drawable.logo;
-		CharSequence tickerText = "下载更新";
-		notification.icon = icon;
-		notification.tickerText = tickerText;
+		notification.icon = R.drawable.logo;
+		notification.tickerText = "下载更新";
 		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.content_view);
 		notificationManager.notify(0,notification);
 	}
@@ -70,11 +67,11 @@ public class UpdateDownloader {
             if (is == null) { 
                 throw new IOException("stream is null");
             } 
-			File file1 = new File(saveDir);
-			File file2 = new File(saveDir + fileName);
-            if (!file1.exists()) file1.mkdirs();
-            if (!file2.exists()) file2.createNewFile(); 
-            fos = new java.io.FileOutputStream(saveDir + fileName);
+			File folder = new File(saveDir);
+			File file = new File(saveDir + fileName);
+            if (!folder.exists()) folder.mkdirs();
+            if (!file.exists()) file.createNewFile(); 
+            fos = new FileOutputStream(saveDir + fileName);
             byte[] buf = new byte[1024]; 
             downloadedBytes = 0; 
             int ch = -1; 
