@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–12 of shared/JOBS.md, started from the launcher as a user would. */
+/** Drawing, the popups, save, share and the pen settings, started from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 
@@ -89,7 +89,7 @@ public class BoardTest {
 	static final int XIANGPI_YES = Color.rgb(255, 204, 128), XIANGPI = Color.rgb(224, 224, 224);
 
 	@Test
-	public void job1_startShowsTheBoardAndStoresTheFirstDay() {
+	public void startShowsTheBoardAndStoresTheFirstDay() {
 		MainActivity a = launch().get();
 		int[] ids = { R.id.bt_save, R.id.bt_refresh, R.id.bt_huabi, R.id.bt_coclor, R.id.bt_xiangpi, R.id.bt_addbg, R.id.bt_fasong };
 		for (int id : ids) {
@@ -103,7 +103,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job2_strokeIsDrawnInPenColourOverTheBackground() {
+	public void strokeIsDrawnInPenColourOverTheBackground() {
 		MainActivity a = launch().get();
 		stroke(a, 100);
 		assertSame(a.strokeBitmap, ((BitmapDrawable) a.canvasView.getDrawable()).getBitmap());
@@ -116,7 +116,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job3_penWidthItemsSetWidthAndPenMode() {
+	public void penWidthItemsSetWidthAndPenMode() {
 		MainActivity a = launch().get();
 		int[] items = { R.id.bichu01, R.id.bichu02, R.id.bichu03, R.id.bichu04 };
 		int[] widths = { 2, 5, 20, 50 };
@@ -131,7 +131,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job4_colourItemsSetThePenColour() {
+	public void colourItemsSetThePenColour() {
 		MainActivity a = launch().get();
 		int[] items = { R.id.color01, R.id.color02, R.id.color03, R.id.color04, R.id.color05, R.id.color06, R.id.color07 };
 		int[] colours = { Color.BLACK, Color.rgb(90, 90, 90), Color.rgb(220, 60, 20), Color.rgb(250, 160, 40),
@@ -147,7 +147,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job5_eraserRubsOutStrokes() {
+	public void eraserRubsOutStrokes() {
 		MainActivity a = launch().get();
 		int[] items = { R.id.xiangpi01, R.id.xiangpi02, R.id.xiangpi03 };
 		int[] widths = { 50, 30, 20 };
@@ -168,7 +168,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job6_backgroundItemsRedrawTheBackgroundLayer() {
+	public void backgroundItemsRedrawTheBackgroundLayer() {
 		MainActivity a = launch().get();
 		int[] items = { R.id.addbg01, R.id.addbg02, R.id.addbg03 };
 		int[] colours = { Color.rgb(30, 30, 30), Color.GRAY, Color.WHITE };
@@ -179,7 +179,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job7_clearRemovesStrokesOrSaysTheBoardIsClean() {
+	public void clearRemovesStrokesOrSaysTheBoardIsClean() {
 		MainActivity a = launch().get();
 		pick(a.refreshButton, R.id.refresh01);
 		assertEquals("画板已经很干净了哟", ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job8_saveWritesBackgroundAndStrokesToKJdraw() {
+	public void saveWritesBackgroundAndStrokesToKJdraw() {
 		MainActivity a = launch().get();
 		storage(Environment.MEDIA_MOUNTED, 100);
 		pick(a.addbgButton, R.id.addbg01);
@@ -228,7 +228,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job9_sharePictureSendsTheTempFile() {
+	public void sharePictureSendsTheTempFile() {
 		MainActivity a = launch().get();
 		storage(Environment.MEDIA_MOUNTED, 51);
 		stroke(a, 100);
@@ -241,7 +241,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job10_shareTextFromTheLayout() {
+	public void shareTextFromTheLayout() {
 		MainActivity a = launch().get();
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, "分享文字", View.FIND_VIEWS_WITH_TEXT);
@@ -252,7 +252,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job11_menuKeyClosesTheShowingPopup() {
+	public void menuKeyClosesTheShowingPopup() {
 		MainActivity a = launch().get();
 		a.huabiButton.performClick();
 		idle();
@@ -262,7 +262,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void job12_penSettingsSurviveARestart() {
+	public void penSettingsSurviveARestart() {
 		ActivityController<MainActivity> first = launch();
 		pick(first.get().huabiButton, R.id.bichu03);
 		pick(first.get().colorButton, R.id.color03);

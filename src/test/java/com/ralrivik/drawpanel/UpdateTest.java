@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 and 14 of shared/JOBS.md. stubs/hosts points the app's two servers at 127.0.0.1:80, where each test
- * serves its own release; the two job tests leave the serving to the stand-in in stubs/ where it already runs.
+ * The update reminder and download. stubs/hosts points the app's two servers at 127.0.0.1:80, where each test
+ * serves its own release; the update dialog and download tests leave the serving to the stand-in in stubs/ where it
+ * already runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -106,7 +107,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void job13_oldStartTimeAndANewerReleaseShowTheUpdateDialog() throws Exception {
+	public void oldStartTimeAndANewerReleaseShowTheUpdateDialog() throws Exception {
 		serveUnlessTheStandInRuns();
 		startDue();
 		assertTrue(updateDialog().isShowing());
@@ -122,7 +123,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void job14_startUpdateDownloadsTheApkAndStartsItsInstaller() throws Exception {
+	public void startUpdateDownloadsTheApkAndStartsItsInstaller() throws Exception {
 		serveUnlessTheStandInRuns();
 		storage(Environment.MEDIA_MOUNTED, 100);
 		MainActivity a = startDue();
