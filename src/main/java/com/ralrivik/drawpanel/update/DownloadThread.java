@@ -2,8 +2,6 @@ package com.ralrivik.drawpanel.update;
 
 import java.io.IOException;
 
-import org.apache.http.client.ClientProtocolException;
-
 class DownloadThread extends Thread {
 	private final UpdateDownloader owner;
 	private final String url;
@@ -17,9 +15,6 @@ class DownloadThread extends Thread {
 	public void run () {
 		try {
 			owner.downloadFile(url, saveDir);
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-			owner.sendError(e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			owner.sendError(e);

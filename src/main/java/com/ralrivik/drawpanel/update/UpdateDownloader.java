@@ -71,7 +71,7 @@ public class UpdateDownloader {
 			File file = new File(saveDir + fileName);
             if (!folder.exists()) folder.mkdirs();
             if (!file.exists()) file.createNewFile(); 
-            fos = new FileOutputStream(saveDir + fileName);
+            fos = new FileOutputStream(file);
             byte[] buf = new byte[1024]; 
             downloadedBytes = 0; 
             int ch = -1; 
@@ -84,10 +84,10 @@ public class UpdateDownloader {
             try {
             	is.close();
             	if (fos != null) fos.close();
-            	finished = true;
             } catch (Exception e){
         		Log.e("tag", "error: " + e.getMessage(), e);
             }
+            finished = true;
         }
     }
 	
